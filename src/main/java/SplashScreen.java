@@ -112,11 +112,11 @@ public final class SplashScreen extends Canvas implements Runnable {
     }
 
     private void loadImages() {
-        ResourceLoader loader = ResourceLoader.getInstance();
+        ResourceManager loader = ResourceManager.getInstance();
 
         try {
-            this.logoImage = Image.createImage(loader.getResourceStream("logo.png"));
-            this.psLogoImage = Image.createImage(loader.getResourceStream("ps_logo.png"));
+            this.logoImage = Image.createImage(loader.openResource("logo.png"));
+            this.psLogoImage = Image.createImage(loader.openResource("ps_logo.png"));
             // Slices logo.png at x 0 to 45, 45 to 61 and 62 to 98, so the image must be at least
             // 98 px wide.
             this.logoLeft = Image.createImage(this.logoImage, 0, 0, 45, this.logoImage.getHeight(), 0);
