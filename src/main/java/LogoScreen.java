@@ -66,9 +66,10 @@ public final class LogoScreen extends Canvas implements Runnable {
     
 	private void update() {
         // 3 per tick of about 30 ms: 255 is 85 ticks and 500 about 167. Stages end only once the
-        // app is inited, and 500 is checked first since both then hold.
+        // app is inited, and 500, checked first since both then hold, ends both.
         timer += 3;
         if (MainApp.getInstance().isInited() && timer >= 500) {
+			imagesReleased = true;
 			psLogoReleased = true;
 			return;
 		} else if (MainApp.getInstance().isInited() && timer >= 255) {

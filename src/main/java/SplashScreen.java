@@ -64,12 +64,13 @@ public final class SplashScreen extends Canvas implements Runnable {
 
     /**
      * Called once per frame; elapsed grows by 3, so 255 is reached after 85 frames and 500 after
-     * about 167. Neither stage ends until the app reports it is inited.
+     * about 167. Neither stage ends until the app reports it is inited; 500 ends both.
      */
     private void step() {
         this.elapsed += 3;
         MainApp midlet = MainApp.getInstance();
         if (midlet.isInited() && this.elapsed >= 500) {
+            this.releaseImages = true;
             this.releasePsLogo = true;
             return;
         }

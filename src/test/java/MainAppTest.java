@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -131,6 +132,17 @@ public class MainAppTest {
         press(Canvas.FIRE);
         waitFor(() -> (pixels(current())[0] & 0xFFFFFF) == WHITE);
         press(Canvas.FIRE);
+        showMenu();
+    }
+
+    /**
+     * A start so slow that the logo timer has passed both stages when the app is inited.
+     */
+    @Test
+    public void slowStartEndsBothLogosWithNoKey() throws Exception {
+        Field timer = LogoScreen.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        timer.setInt(current(), 500);
         showMenu();
     }
 
