@@ -66,7 +66,7 @@ public final class GameScreen extends Canvas implements Runnable {
         g.fillRect(0, 0, getWidth(), getHeight());
         // The score goes under the block, which may pass over it.
         g.setColor(255, 255, 255);
-        g.drawString(Integer.toString(score), 2, 2, 20);
+        g.drawString(Integer.toString(score), 2, 2, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 255, 0);
         g.fillRect(blockX, blockY, BLOCK_SIZE, BLOCK_SIZE);
         g.setColor(0, 255, 0);

@@ -44,7 +44,7 @@ public final class ImageScreen extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         if(running) {
-            g.drawImage(image, imageX, imageY, 20);
+            g.drawImage(image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
         }
     }
     

@@ -124,13 +124,13 @@ public final class LogoScreen extends Canvas implements Runnable {
         g.fillRect(0, 0, getWidth(), getHeight());
         
         if (logoImage != null) {
-			g.drawImage(logoHeadImage, headX, headY, 20);
-    		g.drawImage(logoTailImage, tailX, tailY, 20);
-            g.drawImage(logoMidImage, midX, midY, 20);
+			g.drawImage(logoHeadImage, headX, headY, Graphics.TOP | Graphics.LEFT);
+    		g.drawImage(logoTailImage, tailX, tailY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(logoMidImage, midX, midY, Graphics.TOP | Graphics.LEFT);
         } else if (psLogoImage != null)  {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.drawImage(psLogoImage, psLogoX, psLogoY, 20);
+            g.drawImage(psLogoImage, psLogoX, psLogoY, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(128, 128, 128);
             // Set in paint, so the loop ends only after a repaint with both stages released.

@@ -59,7 +59,7 @@ public final class MenuScreen extends Canvas implements Runnable {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, getWidth(), getHeight());
     	if (menuImage != null) {
-    		g.drawImage(menuImage, imageX, imageY, 20);
+    		g.drawImage(menuImage, imageX, imageY, Graphics.TOP | Graphics.LEFT);
             // highlight selected option
             g.setColor(128, 0, 0);
             // The bar sits one row below the item's top. For selectedIndex 2 it is at optionY +

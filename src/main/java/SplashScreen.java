@@ -132,14 +132,13 @@ public final class SplashScreen extends Canvas implements Runnable {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (this.logoImage != null) {
-            // Anchor 20 is TOP | LEFT.
-            graphics.drawImage(this.logoLeft, this.leftX, this.leftY, 20);
-            graphics.drawImage(this.logoRight, this.rightX, this.rightY, 20);
-            graphics.drawImage(this.logoMiddle, this.middleX, this.middleY, 20);
+            graphics.drawImage(this.logoLeft, this.leftX, this.leftY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.logoRight, this.rightX, this.rightY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.logoMiddle, this.middleX, this.middleY, Graphics.TOP | Graphics.LEFT);
         } else if (this.psLogoImage != null) {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-            graphics.drawImage(this.psLogoImage, this.psLogoX, this.psLogoY, 20);
+            graphics.drawImage(this.psLogoImage, this.psLogoX, this.psLogoY, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setColor(128, 128, 128);
             // The run loop stops only from here, once both logos have been released.
