@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Animated splash run on its own thread: the three logo slices fly together, then a second logo is
@@ -82,8 +83,8 @@ public final class SplashScreen extends Canvas implements Runnable {
 
         // The middle piece spirals in towards its base position
         if (this.radius > 0.0F) {
-            this.middleX = (int) ((double) this.radius * Math.sin(Math.toRadians(this.angle))) + this.middleBaseX;
-            this.middleY = (int) ((double) this.radius * Math.cos(Math.toRadians(this.angle))) + this.middleBaseY;
+            this.middleX = (int) (this.radius * Math.sin(Math.toRadians(this.angle))) + this.middleBaseX;
+            this.middleY = (int) (this.radius * Math.cos(Math.toRadians(this.angle))) + this.middleBaseY;
             this.angle += 15;
             this.radius = this.radius - 2.0F;
         }
@@ -120,9 +121,9 @@ public final class SplashScreen extends Canvas implements Runnable {
             this.psLogoImage = Image.createImage(loader.openResource("ps_logo.png"));
             // Slices logo.png at x 0 to 45, 45 to 61 and 62 to 98, so the image must be at least
             // 98 px wide.
-            this.logoLeft = Image.createImage(this.logoImage, 0, 0, 45, this.logoImage.getHeight(), 0);
-            this.logoMiddle = Image.createImage(this.logoImage, 45, 0, 16, this.logoImage.getHeight(), 0);
-            this.logoRight = Image.createImage(this.logoImage, 62, 0, 36, this.logoImage.getHeight(), 0);
+            this.logoLeft = Image.createImage(this.logoImage, 0, 0, 45, this.logoImage.getHeight(), Sprite.TRANS_NONE);
+            this.logoMiddle = Image.createImage(this.logoImage, 45, 0, 16, this.logoImage.getHeight(), Sprite.TRANS_NONE);
+            this.logoRight = Image.createImage(this.logoImage, 62, 0, 36, this.logoImage.getHeight(), Sprite.TRANS_NONE);
         } catch (Exception e) {
         }
 
