@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -175,14 +174,12 @@ public final class SplashScreen extends Canvas implements Runnable {
         this.logoMiddle = null;
         this.logoRight = null;
         this.psLogoImage = null;
-        MainApp midlet = MainApp.getInstance();
-        midlet.showMenu(0);
+        MainApp.getInstance().showMenu(0);
     }
 
     public final void keyPressed(int keyCode) {
-        MainApp midlet = MainApp.getInstance();
         // The first key press skips the animated logo and the second skips the plain logo.
-        if (midlet.isInited()) {
+        if (MainApp.getInstance().isInited()) {
             if (this.logoImage != null) {
                 this.releaseImages = true;
                 return;
